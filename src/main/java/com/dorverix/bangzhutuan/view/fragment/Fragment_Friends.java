@@ -32,7 +32,7 @@ import com.dorverix.bangzhutuan.net.NetClient;
 import com.dorverix.bangzhutuan.view.activity.FriendMsgActivity;
 import com.dorverix.bangzhutuan.view.activity.PublishUserListActivity;
 import com.dorverix.bangzhutuan.view.activity.SearchActivity;
-import com.dorverix.health.net.loopj.android.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -168,7 +168,7 @@ public class Fragment_Friends extends Fragment implements View.OnClickListener, 
         params.put("clientType", "0");
         params.put("currIndex", String.valueOf(mCurrPAGE));
         params.put("totalcount", "0");
-        netClient.post("http://203.0.113.10/ajax_loadsysmore.aspx", params, new BaseJsonRes() {
+        netClient.post(Models.ServerUrl + "/ajax_loadsysmore.aspx", params, new BaseJsonRes() {
             @Override
             public void onMyJsonSuccess(JSONObject jdata) {
 

@@ -34,7 +34,7 @@ import com.dorverix.bangzhutuan.net.BaseJsonRes;
 import com.dorverix.bangzhutuan.net.NetClient;
 import com.dorverix.bangzhutuan.view.TuanGouActivity;
 import com.dorverix.bangzhutuan.view.activity.PublishMsgListActivity;
-import com.dorverix.health.net.loopj.android.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -124,7 +124,7 @@ public class Fragment_Msg extends Fragment implements View.OnClickListener, Adap
     public void LoadAD() {
         RequestParams params = new RequestParams();
         netClient = new NetClient(ctx);
-        netClient.post("http://203.0.113.10/ajax_appADList.aspx", params, new BaseJsonRes() {
+        netClient.post(Models.ServerUrl + "/ajax_appADList.aspx", params, new BaseJsonRes() {
             @Override
             public void onMyJsonSuccess(JSONObject jdata) {
                 PressData(jdata, false);
@@ -158,8 +158,8 @@ public class Fragment_Msg extends Fragment implements View.OnClickListener, Adap
                 String strShow = jsitem.getString("isshow");
                 String strUrl = jsitem.getString("url");
 
-                images_img.add("http://203.0.113.10" + strImg);
-                images_id.add("http://203.0.113.10/ad_detail.aspx?id=" + strId);
+                images_img.add(Models.ServerUrl + strImg);
+                images_id.add(Models.ServerUrl + "/ad_detail.aspx?id=" + strId);
                 images_isshow.add(strShow);
                 images_url.add(strUrl);
             }
