@@ -57,7 +57,7 @@ public class BackendServer {
         JSONArray ads = new JSONArray();
         List<String[]> messages = new ArrayList<>();
         for (String line : Files.readAllLines(data.toPath())) {
-            // ad, id, img, isshow, url | msg, from, to (empty: everyone), text, img, url, yyyy-MM-dd HH:mm:ss
+            // ad, id, img, isshow, url | msgtype, from, to (empty: everyone), text, img, url, yyyy-MM-dd HH:mm:ss
             String[] row = line.split("\t", -1);
             if (row[0].equals("ad")) {
                 ads.put(new JSONObject().put("id", row[1]).put("img", row[2]).put("isshow", row[3]).put("url", row[4]));
@@ -78,7 +78,7 @@ public class BackendServer {
             JSONArray list = new JSONArray();
             for (int i = Math.max(0, (page - 1) * 5); i < Math.min(page * 5, messages.size()); i++) {
                 String[] row = messages.get(i);
-                list.put(new JSONObject().put("msgtype", "text").put("ismy", row[1].equals(user) ? "1" : "0")
+                list.put(new JSONObject().put("msgtype", row[0]).put("ismy", row[1].equals(user) ? "1" : "0")
                         .put("msgdata", row[3]).put("img", row[4]).put("url", row[5]).put("fromuid", row[1]).put("indate",
                                 new SimpleDateFormat("yyyy年MM月dd日 H:mm:ss").format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(row[6]))));
             }

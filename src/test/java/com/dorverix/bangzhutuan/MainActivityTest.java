@@ -193,7 +193,7 @@ public class MainActivityTest {
     @Test
     public void aUserWithNoSystemMessageSeesTheEmptyView() throws Exception {
         File data = File.createTempFile("data", ".tsv");
-        Files.writeString(data.toPath(), "msg\tSYSTEM\tu2\t只给u2\t\t\t2026-01-01 09:00:00");
+        Files.writeString(data.toPath(), "text\tSYSTEM\tu2\t只给u2\t\t\t2026-01-01 09:00:00");
         Models.ServerUrl = "http://127.0.0.1:" + new BackendServer(data).start(0);
         Models.UserID = "u1";
         try {
@@ -209,12 +209,20 @@ public class MainActivityTest {
     }
 
     @Test
-    public void pullingDownLoadsTheNextPage() throws Exception {
+    public void pullingDownAddsTheNextPageAbove() throws Exception {
         MainActivity activity = start();
         ListView list = systemMessages(activity);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(activity.findViewById(R.id.friend_ly), "mListener").onRefresh();
-        idleUntil(() -> list.getCount() == 1);
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.friend_ly);
+        SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(swipe, "mListener");
+        pull.onRefresh();
+        idleUntil(() -> list.getCount() == 6);
         assertEquals("系统消息|欢迎使用帮助团", text(list, 0));
+        Models.ServerUrl += "/gone";
+        swipe.setRefreshing(true);
+        pull.onRefresh();
+        idleUntil(() -> !swipe.isRefreshing());
+        Models.ServerUrl = System.getProperty("bangzhutuan.server");
+        assertFalse(swipe.isRefreshing());
     }
 
     @Test

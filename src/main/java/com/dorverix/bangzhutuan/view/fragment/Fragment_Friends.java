@@ -187,6 +187,7 @@ public class Fragment_Friends extends Fragment implements View.OnClickListener, 
 
             @Override
             public void onMyFailure() {
+                mSwipeLayout.setRefreshing(false);
                 isloading = false;
             }
         });
@@ -205,7 +206,8 @@ public class Fragment_Friends extends Fragment implements View.OnClickListener, 
                 adapter.refresh();
             } else {
                 JSONArray itemData = jsData.getJSONArray("data");
-                conversation.clear();
+                if (mCurrPAGE == 1) conversation.clear();
+                int shown = conversation.getAllMessages().size();
                 for (int i = itemData.length() - 1; i >= 0; i--) {
                     JSONObject jsitem = (JSONObject) itemData.getJSONObject(i);
                     System.out.println(i);
@@ -232,6 +234,7 @@ public class Fragment_Friends extends Fragment implements View.OnClickListener, 
                         txtBody.setImg(strImg);
                         message.addBody(txtBody);
                     }
+                    if (message == null) continue;
                     message.setChatType(MYMessage.ChatType.GroupChat);
                     long lngTime = MYDateUtils.StringDateToLong(strInputDate, "yyyy年MM月dd日 H:mm:ss");
                     message.setMsgTime(lngTime);
@@ -246,7 +249,7 @@ public class Fragment_Friends extends Fragment implements View.OnClickListener, 
                         message.direct = MYMessage.Direct.RECEIVE;
                         message.isDelivered = true;
                     }
-                    conversation.addMessage(message);
+                    conversation.getAllMessages().add(conversation.getAllMessages().size() - shown, message);
 
                 }
                 layEmpty.setVisibility(View.GONE);
@@ -254,6 +257,7 @@ public class Fragment_Friends extends Fragment implements View.OnClickListener, 
                 lvChat.setSelection(0);
             }
         } catch (Exception ex) {
+            adapter.refresh();
             System.out.println(ex.getMessage().toString());
             System.out.println(ex.getStackTrace().toString());
 

@@ -296,8 +296,8 @@ public class Fragment_Msg extends Fragment implements View.OnClickListener, Adap
                                 getActivity().startActivity(intent);
                             } else {
                                 intent.putExtra("TYPE", 2);
-                                intent.putExtra("GROUP_ID", info.getGroup_id());
-                                intent.putExtra("NAME", R.string.group_chats);
+                                intent.putExtra("GROUP_ID", conversation.getUserName());
+                                intent.putExtra("NAME", getString(R.string.group_chats));
                                 getActivity().startActivity(intent);
                             }
                         } else {
