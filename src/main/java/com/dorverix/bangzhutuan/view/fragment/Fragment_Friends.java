@@ -209,7 +209,7 @@ public class Fragment_Friends extends Fragment implements View.OnClickListener, 
                 if (mCurrPAGE == 1) conversation.clear();
                 int shown = conversation.getAllMessages().size();
                 for (int i = itemData.length() - 1; i >= 0; i--) {
-                    JSONObject jsitem = (JSONObject) itemData.getJSONObject(i);
+                    JSONObject jsitem = itemData.getJSONObject(i);
                     System.out.println(i);
                     System.out.println(jsitem.toString());
                     String strType = jsitem.getString("msgtype");

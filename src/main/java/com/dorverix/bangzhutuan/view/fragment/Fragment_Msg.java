@@ -150,7 +150,7 @@ public class Fragment_Msg extends Fragment implements View.OnClickListener, Adap
             images_isshow.clear();
             images_url.clear();
             for (int i = 0; i < itemData.length(); i++) {
-                JSONObject jsitem = (JSONObject) itemData.getJSONObject(i);
+                JSONObject jsitem = itemData.getJSONObject(i);
                 System.out.println(i);
                 System.out.println(jsitem.toString());
                 String strImg = jsitem.getString("img");
