@@ -226,8 +226,7 @@ public class Fragment_Msg extends Fragment implements View.OnClickListener, Adap
             }
 
         } catch (Exception ex) {
-            String strErr = ex.getMessage();
-            System.out.println(strErr);
+            System.out.println(ex.getMessage());
         }
     }
 
