@@ -97,12 +97,12 @@ public class Fragment_Dicover extends Fragment implements View.OnClickListener {
             if (!Models.WXapi.openWXApp())
                 Toast.makeText(ctx, "微信未运行", Toast.LENGTH_LONG).show();
 
-            sendTextStr("我发送了一个分享。。。", System.currentTimeMillis() + "");
+            sendImage("我发送了一个分享。。。", System.currentTimeMillis() + "");
         }
 
     }
 
-    private void sendTextStr(String sendStr, String transaction) {
+    private void sendImage(String sendStr, String transaction) {
         WXImageObject imgObj = new WXImageObject(qrBmp);
 
         WXMediaMessage msg = new WXMediaMessage();
