@@ -147,8 +147,8 @@ public class Fragment_Friends extends Fragment implements View.OnClickListener, 
 
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        User user = GloableParams.UserInfos.get(arg2-1);
+    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+        User user = GloableParams.UserInfos.get(position-1);
         if (user != null) {
             Intent intent = new Intent(getActivity(), FriendMsgActivity.class);
             intent.putExtra("NAME", user.getUserName());
